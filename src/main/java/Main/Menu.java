@@ -126,7 +126,7 @@ public class Menu {
 			}
 		}		
 		preloadResBeforeLogoScreen();
-		status = Loading;
+		status = Logo1;
 	}
 
 	void drawBack(Graphics g) {

@@ -1,0 +1,50 @@
+package Main;
+
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Proxy;
+
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+import org.junit.Test;
+
+public class MusicTest {
+	int level = -1;
+
+	void playAt(int vol) {
+		Phone.open(Menu.Music);
+		while (Phone.menu().Vol != vol) {
+			Phone.key(Phone.menu().Vol < vol ? Menu.KEY_RIGHT : Menu.KEY_LEFT);
+		}
+		Phone.key(Menu.SOFT_L);
+		Phone.open(Menu.Stage);
+		Phone.play();
+	}
+
+	@Test
+	public void aLevelStartsTheTuneAtTheVolumeSetOnTheMusicScreen() {
+		Phone.start();
+		Player real = SetValue.mpl.player;
+		// the tune's player, its volume control watched: MicroEmulator's MIDI one keeps no level
+		SetValue.mpl.player = (Player) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] {Player.class, VolumeControl.class}, (p, m, a) -> {
+					if (m.getName().equals("getControl")) {
+						return p;
+					} else if (m.getName().equals("setLevel")) {
+						level = ((Integer) a[0]).intValue();
+						return a[0];
+					}
+					return m.invoke(real, a);
+				});
+		playAt(2);
+		assertEquals(100 * 2 / 6, level);
+		assertEquals(Player.STARTED, real.getState());
+		GameMID.sc.bbl.lose = true;
+		Phone.key(Menu.KEY_FIRE);
+		Phone.waitFor("the level select", () -> Menu.status == Menu.Stage);
+		Phone.key(Menu.SOFT_R);
+		playAt(0);
+		assertEquals(0, level);
+	}
+}
