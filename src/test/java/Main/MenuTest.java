@@ -61,9 +61,7 @@ public class MenuTest {
 		Phone.hold(Menu.KEY_UP);
 		Phone.waitFor("the top", () -> m.stringYOff == 0);
 		Phone.release(Menu.KEY_UP);
-		Phone.display().pointerPressed(120, 200);
-		Phone.display().pointerDragged(120, 170);
-		Phone.display().pointerReleased(120, 170);
+		Phone.drag(120, 200, 170);
 		Phone.waitFor("a drag scrolls", () -> m.stringYOff == 30);
 		Phone.key(Menu.SOFT_R);
 		assertEquals(Menu.MainMenu, Menu.status);
@@ -88,7 +86,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void levelSelectMovesLocksAndStartsALevel() throws Exception {
+	public void levelSelectMovesLocksAndStartsALevel() {
 		Menu m = Phone.menu();
 		Phone.open(Menu.Stage);
 		assertEquals(9, Menu.levelState.length);
@@ -102,9 +100,7 @@ public class MenuTest {
 			assertEquals(ids[i], m.levelSelectId);
 		}
 		Phone.waitFor("the list at the second row", () -> m.levelOffset == 75);
-		Phone.display().pointerPressed(60, 200);
-		Phone.display().pointerDragged(60, 100);
-		Phone.display().pointerReleased(60, 100);
+		Phone.drag(60, 200, 100);
 		Phone.waitFor("a drag moves", () -> m.levelSelectId == 4);
 		while (m.levelSelectId > 0) {
 			Phone.key(Menu.KEY_LEFT);

@@ -60,6 +60,12 @@ class Phone {
 		Func.slp(150);
 	}
 
+	static void drag(int x, int fromY, int toY) {
+		display().pointerPressed(x, fromY);
+		display().pointerDragged(x, toY);
+		display().pointerReleased(x, toY);
+	}
+
 	static Menu menu() {
 		return GameMID.sc.menu;
 	}
@@ -89,15 +95,14 @@ class Phone {
 		return rgb[0] & 0xffffff;
 	}
 
-	static Object get(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	static void set(Object o, String name, Object value) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, value);
+	// a private field of the game's
+	static Object get(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

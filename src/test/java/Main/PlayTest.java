@@ -19,7 +19,7 @@ public class PlayTest {
 
 	// level 1, its board cleared and no new bubbles unless a test lets them in
 	@Before
-	public void play() throws Exception {
+	public void play() {
 		b = Phone.play();
 		b.nextLineMil = Long.MAX_VALUE;
 		balls = (int[][]) Phone.get(b, "BallsArr");
@@ -38,11 +38,11 @@ public class PlayTest {
 		Phone.waitFor("the level select", () -> Menu.status == Menu.Stage);
 	}
 
-	int get(String field) throws Exception {
+	int get(String field) {
 		return ((Integer) Phone.get(b, field)).intValue();
 	}
 
-	void aim(int key, int from, int to) throws Exception {
+	void aim(int key, int from, int to) {
 		Phone.hold(key);
 		long end = System.currentTimeMillis() + 10000;
 		while ((get("arrowDegree") < from || get("arrowDegree") > to) && System.currentTimeMillis() < end) {
@@ -53,19 +53,13 @@ public class PlayTest {
 	}
 
 	// fires the bubble of the shown colour and waits for it to come back
-	void shoot() throws Exception {
+	void shoot() {
 		Phone.key(Menu.KEY_FIRE);
-		Phone.waitFor("the shot", () -> {
-			try {
-				return get("shotingBubbleSpeedY") == 0;
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		Phone.waitFor("the shot", () -> get("shotingBubbleSpeedY") == 0);
 	}
 
 	@Test
-	public void arrowsAimBetween19And161Degrees() throws Exception {
+	public void arrowsAimBetween19And161Degrees() {
 		aim(Menu.KEY_LEFT, 19, 19);
 		aim(Menu.KEY_RIGHT, 161, 161);
 		aim(Menu.KEY_LEFT, 100, 150);
@@ -75,19 +69,13 @@ public class PlayTest {
 	}
 
 	@Test
-	public void aShotPopsItsColourBouncesOffTheWallsAndTheNextIsReady() throws Exception {
+	public void aShotPopsItsColourBouncesOffTheWallsAndTheNextIsReady() {
 		int type = get("nextBallT");
 		int next = get("waitBallT");
 		balls[0][4] = type;// straight above the gun
 		balls[0][1] = type % 3 + 1;
 		Phone.key(Menu.KEY_FIRE);
-		Phone.waitFor("the top wall", () -> {
-			try {
-				return get("shotingBubbleSpeedY") < 0;
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		Phone.waitFor("the top wall", () -> get("shotingBubbleSpeedY") < 0);
 		shoot();
 		assertEquals(1, b.score_now);
 		assertTrue(balls[0][4] == 0 || balls[0][4] > 10);// popping
@@ -96,13 +84,7 @@ public class PlayTest {
 		assertEquals(next, get("nextBallT"));
 		aim(Menu.KEY_LEFT, 19, 30);
 		Phone.key(Menu.KEY_FIRE);
-		Phone.waitFor("the side wall", () -> {
-			try {
-				return get("shotingBubbleSpeedX") > 0;
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		Phone.waitFor("the side wall", () -> get("shotingBubbleSpeedX") > 0);
 		shoot();
 	}
 
@@ -140,7 +122,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void poppingOverTheCoverBrushesItAwayIn1To3HitsByLevel() throws Exception {
+	public void poppingOverTheCoverBrushesItAwayIn1To3HitsByLevel() {
 		byte[][] cover = (byte[][]) Phone.get(b, "ballbackArr");
 		int[] levels = {0, 4, 7};
 		for (int i = 0; i < 3; i++) {
@@ -155,7 +137,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void withTheCoverGoneTheNextShotWinsAndTheLevelSelectShowsIt() throws Exception {
+	public void withTheCoverGoneTheNextShotWinsAndTheLevelSelectShowsIt() {
 		byte[][] cover = (byte[][]) Phone.get(b, "ballbackArr");
 		for (int i = 0; i < cover.length; i++) {
 			java.util.Arrays.fill(cover[i], (byte) 3);
