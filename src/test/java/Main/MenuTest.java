@@ -109,9 +109,7 @@ public class MenuTest {
 		assertEquals(LOCK, Phone.pixel(177, 115));// level 2's lock
 		Phone.play();
 		Phone.waitFor("the first level", () -> GameMID.sc.bbl.curLevel == 0);
-		GameMID.sc.bbl.lose = true;
-		Phone.key(Menu.KEY_FIRE);
-		Phone.waitFor("the level select", () -> Menu.status == Menu.Stage);
+		Phone.leave();
 		Phone.key(Menu.SOFT_R);
 		assertEquals(Menu.MainMenu, Menu.status);
 	}

@@ -40,9 +40,7 @@ public class MusicTest {
 		playAt(2);
 		assertEquals(100 * 2 / 6, level);
 		assertEquals(Player.STARTED, real.getState());
-		GameMID.sc.bbl.lose = true;
-		Phone.key(Menu.KEY_FIRE);
-		Phone.waitFor("the level select", () -> Menu.status == Menu.Stage);
+		Phone.leave();
 		Phone.key(Menu.SOFT_R);
 		playAt(0);
 		assertEquals(0, level);

@@ -86,6 +86,13 @@ class Phone {
 		return GameMID.sc.bbl;
 	}
 
+	// loses the level and fires back to the level select
+	static void leave() {
+		GameMID.sc.bbl.lose = true;
+		key(Menu.KEY_FIRE);
+		waitFor("the level select", () -> Menu.status == Menu.Stage);
+	}
+
 	// the colour the menu paints at x, y of a 240x320 screen
 	static int pixel(int x, int y) {
 		Image img = Image.createImage(Set.width, Set.height);

@@ -33,9 +33,7 @@ public class PlayTest {
 
 	@After
 	public void leave() {
-		b.lose = true;
-		Phone.key(Menu.KEY_FIRE);
-		Phone.waitFor("the level select", () -> Menu.status == Menu.Stage);
+		Phone.leave();
 	}
 
 	int get(String field) {
