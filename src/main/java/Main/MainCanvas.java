@@ -3,6 +3,7 @@ package Main;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.media.MediaException;
 import javax.microedition.rms.RecordStore;
 
 public class MainCanvas extends GameCanvas implements Runnable {
@@ -86,8 +87,15 @@ public class MainCanvas extends GameCanvas implements Runnable {
 		menu.pointerReleased(x, y);
 	}
 
-	// nothing to stop: the loop goes on when the phone shows the canvas again
+	// paused: the tune stops until the next level starts it
 	protected void hideNotify() {
+		if (SetValue.mpl != null) {
+			try {
+				SetValue.mpl.player.stop();
+			} catch (MediaException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	void loadRes2Game() {
