@@ -1204,7 +1204,7 @@ public class Menu {
 						menuKey(SOFT_R);
 					}
 				}
-			} else {
+			} else if (!inputingPW) {
 				levelSelectId = ((levelOffset + levelFrame.getHeight()*3/4) / (levelFrame.getHeight() * 3/2)) * 2;
 				if (levelSelectId < 0) {
 					levelSelectId = 0;

@@ -121,9 +121,11 @@ public class MenuTest {
 		Phone.key(Menu.KEY_RIGHT);
 		Phone.key(Menu.KEY_FIRE);
 		assertTrue(m.inputingPW);
+		Phone.drag(60, 200, 100);// a swipe under the box keeps the level
 		for (char c = '1'; c <= '5'; c++) {
 			Phone.key(c);
 		}
+		assertEquals(1, m.levelSelectId);
 		assertEquals("1234", m.PW_Input_Str);
 		Phone.key(Menu.SOFT_R);
 		Phone.key(Menu.SOFT_C);
