@@ -1112,11 +1112,11 @@ public class Menu {
 			int x = (width - w) / 2;
 			int y = menuStrY - h / 2;
 			if (px < (x )  && py > y && py < y + h) {
-				menuKey(-3);
+				menuKey(KEY_LEFT);
 			} else if (px > (x + w) && py > y && py < y + h) {
-				menuKey(-4);
+				menuKey(KEY_RIGHT);
 			} else if(px > x && px < (x + w) && py > y && py < y + h) {
-				menuKey(-5);
+				menuKey(KEY_FIRE);
 			}
 		} else if (status == Music) {
 			int w = volume.getWidth();
@@ -1126,9 +1126,9 @@ public class Menu {
 			if (px > x && px < x + w * 6 && py > y && py < y + h){
 				Vol = (px - x)/w + 1;
 			} else if (px < x && py > y && py < y + h) {
-				menuKey(-3);
+				menuKey(KEY_LEFT);
 			} else if (px > (x + 6 * w) && py > y && py < y + h) {
-				menuKey(-4);
+				menuKey(KEY_RIGHT);
 			}
 		} else if (status == About || status == Help || status == Stage) {
 			startY = py;
@@ -1187,7 +1187,7 @@ public class Menu {
 						levelSelectId= i;
 					} else if (px > (width - levelFrame.getWidth() * 2)/3 + i % 2 * (width + levelFrame.getWidth()) / 3 && 
 							px < (width - levelFrame.getWidth() * 2)/3 + i % 2 * (width + levelFrame.getWidth()) / 3 + levelFrame.getWidth() ) {
-						menuKey(-5);
+						menuKey(KEY_FIRE);
 					}
 				} else {
 					int w = pw_button.getWidth();
@@ -1196,7 +1196,7 @@ public class Menu {
 					int y = passwordButtonY;
 					
 					if(px > x && px < x + w && py > y && py <y + h) {
-						menuKey(-6);
+						menuKey(SOFT_L);
 					}
 					x += (pw_frame.getWidth() - w * 2) / 5 + w;
 					
