@@ -354,16 +354,16 @@ public class Menu {
 				}else if(status == Music){
 					w = arrow.getWidth() / 2;
 					h = arrow.getHeight();
-					x = (width - (volume.getWidth() * 6 + w * 4 ))/2;
+					x = (width - (volume.getWidth() * maxVol + w * 4 ))/2;
 					y = (height - h ) / 2;
 					g.setClip(x ,y ,w, h);
 					g.drawImage(arrow, x , y , 0);
 					x += w * 2;
-					x += w + volume.getWidth() * 6;
+					x += w + volume.getWidth() * maxVol;
 					g.setClip( x , y ,w, h);
 					g.drawImage(arrow, x - w, y , 0);
 					
-					x -= w + volume.getWidth() * 6;
+					x -= w + volume.getWidth() * maxVol;
 					y += (h - (volume.getHeight()/2)) / 2;
 					w = volume.getWidth();
 					h = volume.getHeight()/2;
@@ -589,10 +589,10 @@ public class Menu {
 					case KEY_FIRE:
 					case '5':
 						menuOff = 0;
-						if (menuId == 3) {
+						if (menuId == About) {
 							s = Func.getSubsection(SetLanguage.aboutStr, f, textW, " ");
 							stringYOff = 0;
-						} else if (menuId == 4) {
+						} else if (menuId == Help) {
 							s = Func.getSubsection(SetLanguage.helpStr, f, textW, " ");
 							stringYOff = 0;
 						}
@@ -1121,13 +1121,13 @@ public class Menu {
 		} else if (status == Music) {
 			int w = volume.getWidth();
 			int h = volume.getHeight() / 2;
-			int x = (width - w * 6)/2;
+			int x = (width - w * maxVol)/2;
 			int y = (height - h) /2;
-			if (px > x && px < x + w * 6 && py > y && py < y + h){
+			if (px > x && px < x + w * maxVol && py > y && py < y + h){
 				Vol = (px - x)/w + 1;
 			} else if (px < x && py > y && py < y + h) {
 				menuKey(KEY_LEFT);
-			} else if (px > (x + 6 * w) && py > y && py < y + h) {
+			} else if (px > (x + maxVol * w) && py > y && py < y + h) {
 				menuKey(KEY_RIGHT);
 			}
 		} else if (status == About || status == Help || status == Stage) {
