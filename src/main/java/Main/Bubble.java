@@ -294,12 +294,12 @@ public class Bubble {
 		int aC = (Func.getRandom(0, 1));// 1向右飞，0向左飞
 		if (aC == 0) {
 			if (BallsArr[aR][0] == -1) {
-				addPoint(aR, 1, (byte) 1);
+				addPoint(aR, 1, left);
 			} else {
-				addPoint(aR, 0, (byte) 1);
+				addPoint(aR, 0, left);
 			}
 		} else {
-			addPoint(aR, Col - 1, (byte) 4);
+			addPoint(aR, Col - 1, right);
 		}
 		moveoff = moveoffmax;
 		nextLineMil = System.currentTimeMillis() + adlineSlip / 4;
@@ -310,7 +310,7 @@ public class Bubble {
 		int tC = -1;
 		int tDis = 999;
 		int tLine = 999;
-		if (dir == 4) {//从右边加入
+		if (dir == right) {//从右边加入
 			for (int i = Row - 1; i >= 0; i--) {
 				for (int j = Col - 1; j >= 0; j--) {
 					if (BallsArr[i][j] == 0) {
@@ -330,7 +330,7 @@ public class Bubble {
 					}
 				}
 			}
-		} else if (dir == 1) {
+		} else if (dir == left) {
 			for (int i = 0; i < Row; i++) {
 				for (int j = 0; j < Col; j++) {
 					if (BallsArr[i][j] == 0) {
@@ -354,7 +354,7 @@ public class Bubble {
 
 		if (tR >= 0 && tC >= 0) {
 			P2P(tR, tC, row, col);
-			ballmoveArr[row][col] = (byte) dir;
+			ballmoveArr[row][col] = dir;
 		}
 	}
 
@@ -403,16 +403,16 @@ public class Bubble {
 					if (ac <= bc && bc - ac >= Math.abs(ar - br) / 2) {
 						// 最好的选择
 						BallsArr[ar][ac] = BallsArr[(ar + 1)][ac];
-						ballmoveArr[ar][ac] = 5;
+						ballmoveArr[ar][ac] = right_down;
 					} else if (ac > bc && ac - bc >= (Math.abs(ar - br) + 1)
 							/ 2) {
 						// 第二的选择
 						BallsArr[ar][ac] = BallsArr[(ar + 1)][(ac - 1)];
-						ballmoveArr[ar][ac] = 0;
+						ballmoveArr[ar][ac] = left_down;
 						ac--;
 					} else {// 左或右靠边
 						BallsArr[ar][ac] = BallsArr[(ar + 1)][ac];
-						ballmoveArr[ar][ac] = 5;
+						ballmoveArr[ar][ac] = right_down;
 					}
 
 					ar++;
@@ -421,16 +421,16 @@ public class Bubble {
 					if (ac <= bc && bc - ac >= Math.abs(ar - br) / 2) {
 						// 最好的选择
 						BallsArr[ar][ac] = BallsArr[(ar - 1)][ac];
-						ballmoveArr[ar][ac] = 3;
+						ballmoveArr[ar][ac] = right_up;
 					} else if (ac > bc && ac - bc >= (Math.abs(ar - br) + 1)
 							/ 2) {
 						// 第二的选择
 						BallsArr[ar][ac] = BallsArr[(ar - 1)][(ac - 1)];
-						ballmoveArr[ar][ac] = 2;
+						ballmoveArr[ar][ac] = left_up;
 						ac--;
 					} else {// 左或右靠边
 						BallsArr[ar][ac] = BallsArr[(ar - 1)][ac];
-						ballmoveArr[ar][ac] = 3;
+						ballmoveArr[ar][ac] = right_up;
 					}
 
 					ar--;
@@ -440,20 +440,20 @@ public class Bubble {
 					if (ac <= bc && bc - ac >= (Math.abs(ar - br) + 1) / 2) {
 						// 最好的选择
 						BallsArr[ar][ac] = BallsArr[(ar - 1)][(ac + 1)];
-						ballmoveArr[ar][ac] = 3;
+						ballmoveArr[ar][ac] = right_up;
 						ac++;
 					} else if (ac > bc && ac - bc >= Math.abs(ar - br) / 2) {
 						// 第二选择
 						BallsArr[ar][ac] = BallsArr[(ar - 1)][ac];
-						ballmoveArr[ar][ac] = 2;
+						ballmoveArr[ar][ac] = left_up;
 					} else {// 左或右靠边
 						if (BallsArr[ar - 1][ac] == -1) {
 							BallsArr[ar][ac] = BallsArr[(ar - 1)][(ac + 1)];
-							ballmoveArr[ar][ac] = 3;
+							ballmoveArr[ar][ac] = right_up;
 							ac++;
 						} else {
 							BallsArr[ar][ac] = BallsArr[(ar - 1)][ac];
-							ballmoveArr[ar][ac] = 2;
+							ballmoveArr[ar][ac] = left_up;
 						}
 					}
 
@@ -462,20 +462,20 @@ public class Bubble {
 					if (ac <= bc && bc - ac >= (Math.abs(ar - br) + 1) / 2) {
 						// 最好的选择
 						BallsArr[ar][ac] = BallsArr[(ar + 1)][(ac + 1)];
-						ballmoveArr[ar][ac] = 5;
+						ballmoveArr[ar][ac] = right_down;
 						ac++;
 					} else if (ac > bc && ac - bc >= Math.abs(ar - br) / 2) {
 						// 第二的选择
 						BallsArr[ar][ac] = BallsArr[(ar + 1)][ac];
-						ballmoveArr[ar][ac] = 0;
+						ballmoveArr[ar][ac] = left_down;
 					} else {// 左或右靠边
 						if (BallsArr[ar + 1][ac] == -1) {
 							BallsArr[ar][ac] = BallsArr[(ar + 1)][(ac + 1)];
-							ballmoveArr[ar][ac] = 5;
+							ballmoveArr[ar][ac] = right_down;
 							ac++;
 						} else {
 							BallsArr[ar][ac] = BallsArr[(ar + 1)][ac];
-							ballmoveArr[ar][ac] = 0;
+							ballmoveArr[ar][ac] = left_down;
 						}
 					}
 					ar++;
@@ -491,11 +491,11 @@ public class Bubble {
 
 			if (ac > bc) {// 目标在左
 				BallsArr[ar][ac] = BallsArr[ar][(ac - 1)];
-				ballmoveArr[ar][ac] = 1;
+				ballmoveArr[ar][ac] = left;
 				ac--;
 			} else {// 目标在右
 				BallsArr[ar][ac] = BallsArr[ar][(ac + 1)];
-				ballmoveArr[ar][ac] = 4;
+				ballmoveArr[ar][ac] = right;
 				ac++;
 			}
 		}
