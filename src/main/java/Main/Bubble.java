@@ -147,8 +147,8 @@ public class Bubble {
 		fixballX = startX + (areaW - foam.getWidth()/6) / 2;
 		fixballY = startY + areaH - ballH / 4;
 		
-		bagX_1000 = (int)(( fixballX + (Set.width-fixballX)*2/3) *1000);
-		bagY_1000 = (int)(( fixballY ) *1000);
+		bagX_1000 = ( fixballX + (Set.width-fixballX)*2/3) *1000;
+		bagY_1000 = fixballY *1000;
 
 		deadYoff = arrH * 4 / 5;// 屏幕下方游戏结束的线
 

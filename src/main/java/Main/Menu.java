@@ -605,7 +605,7 @@ public class Menu {
 						break;
 					case SOFT_L:
 						if (status == Exit) {
-							vservMidlet = (MIDlet) GameMID.gm;
+							vservMidlet = GameMID.gm;
 							if(isEndInstanceRunning)
 								return;
 							isEndInstanceRunning = true;				
@@ -819,7 +819,7 @@ public class Menu {
 			case Exit: {
 				switch (keyCode) {
 					case SOFT_L:				
-						vservMidlet = (MIDlet) GameMID.gm;
+						vservMidlet = GameMID.gm;
 						if(isEndInstanceRunning)
 							return;
 						isEndInstanceRunning = true;				
