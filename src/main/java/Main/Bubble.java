@@ -766,7 +766,7 @@ public class Bubble {
 		if (ballW % 2 == 1) {// 译码子宽的奇偶不同，算法也不同
 			w = w + 1;
 		}
-		boolean temp = true;
+		boolean coverGone = true;
 		cleaned = 0;
 
 		int cw = codeNum.getWidth() / 10;
@@ -787,7 +787,7 @@ public class Bubble {
 			for (int j = 0; j < ballbackArr[i].length; j++) {
 				if (ballbackArr[i][j] < 3) {
 					cleaned++;
-					temp = false;
+					coverGone = false;
 					g.setClip(x + (j / 2 * ballW + (j % 2 * w)), y + (i * h), w,
 							h);
 					g.drawImage(graff, x, y - ballbackArr[i][j] * graffH, 0);
@@ -796,7 +796,7 @@ public class Bubble {
 			}
 		}
 
-		if (temp)
+		if (coverGone)
 			AllClean = true;
 	}
 
