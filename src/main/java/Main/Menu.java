@@ -37,7 +37,7 @@ public class Menu {
 	Image pw_word;
 	Image pw_kuang;
 
-	Vector s = new Vector();			
+	Vector textLines = new Vector();			
 	int stringYOff = 0;
 	int stringRate = SetValue.stringRate;
 	final int textW = SetValue.textW;
@@ -386,8 +386,8 @@ public class Menu {
 					g.setColor(0xffffff);
 					g.setClip(0, y, width, textH);
 					y -= stringYOff;
-					for (int i = 0; i < s.size(); i++) {
-						String str = (String) s.elementAt(i);
+					for (int i = 0; i < textLines.size(); i++) {
+						String str = (String) textLines.elementAt(i);
 						g.drawString(str, (width - f.stringWidth(str)) / 2, y, 0);
 						y += h;
 					}
@@ -590,10 +590,10 @@ public class Menu {
 					case '5':
 						menuOff = 0;
 						if (menuId == About) {
-							s = Func.getSubsection(SetLanguage.aboutStr, f, textW, " ");
+							textLines = Func.getSubsection(SetLanguage.aboutStr, f, textW, " ");
 							stringYOff = 0;
 						} else if (menuId == Help) {
-							s = Func.getSubsection(SetLanguage.helpStr, f, textW, " ");
+							textLines = Func.getSubsection(SetLanguage.helpStr, f, textW, " ");
 							stringYOff = 0;
 						}
 							status = menuId;
@@ -986,9 +986,9 @@ public class Menu {
 				}
 				if ((key & GameCanvas.DOWN_PRESSED) != 0) {
 					stringYOff += stringRate;
-					if (stringYOff > s.size() * f.getHeight() - textH) {
-						if (s.size() * f.getHeight() > textH) {
-							stringYOff = s.size() * f.getHeight() - textH;
+					if (stringYOff > textLines.size() * f.getHeight() - textH) {
+						if (textLines.size() * f.getHeight() > textH) {
+							stringYOff = textLines.size() * f.getHeight() - textH;
 						} else {
 							stringYOff = 0;
 						}
@@ -1144,9 +1144,9 @@ public class Menu {
 			if (stringYOff < 0) {
 				stringYOff = 0;
 			}
-			if (stringYOff > s.size() * f.getHeight() - textH){
-				if (s.size() * f.getHeight() > textH) {
-					stringYOff = s.size() * f.getHeight() - textH;
+			if (stringYOff > textLines.size() * f.getHeight() - textH){
+				if (textLines.size() * f.getHeight() > textH) {
+					stringYOff = textLines.size() * f.getHeight() - textH;
 				} else {
 					stringYOff = 0;
 				}

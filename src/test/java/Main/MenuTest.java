@@ -48,15 +48,15 @@ public class MenuTest {
 	public void aboutAndHelpAreWrappedInThePanelScrollAndGoBack() {
 		Menu m = Phone.menu();
 		Phone.open(Menu.About);
-		assertEquals(Func.getSubsection(SetLanguage.aboutStr, Menu.f, m.textW, " "), m.s);
+		assertEquals(Func.getSubsection(SetLanguage.aboutStr, Menu.f, m.textW, " "), m.textLines);
 		Phone.key(Menu.SOFT_R);
 		Phone.open(Menu.Help);
-		assertTrue(m.s.size() * Menu.f.getHeight() > m.textH);
-		for (int i = 0; i < m.s.size(); i++) {
-			assertTrue(Menu.f.stringWidth((String) m.s.elementAt(i)) <= m.textW);
+		assertTrue(m.textLines.size() * Menu.f.getHeight() > m.textH);
+		for (int i = 0; i < m.textLines.size(); i++) {
+			assertTrue(Menu.f.stringWidth((String) m.textLines.elementAt(i)) <= m.textW);
 		}
 		Phone.hold(Menu.KEY_DOWN);
-		Phone.waitFor("the end of the text", () -> m.stringYOff == m.s.size() * Menu.f.getHeight() - m.textH);
+		Phone.waitFor("the end of the text", () -> m.stringYOff == m.textLines.size() * Menu.f.getHeight() - m.textH);
 		Phone.release(Menu.KEY_DOWN);
 		Phone.hold(Menu.KEY_UP);
 		Phone.waitFor("the top", () -> m.stringYOff == 0);
