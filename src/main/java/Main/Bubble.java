@@ -140,7 +140,6 @@ public class Bubble {
 
 		areaW = Col * ballW;
 		startX = (Set.width - areaW) / 2;
-		startY = startX;
 		startY=game_words.getHeight();
 		areaH = Set.height - startY;
 
@@ -1090,7 +1089,6 @@ public class Bubble {
 				x += ballW;
 			}
 			
-			x = startX;
 			x = startX - offx;
 			y += lineH;
 		}
